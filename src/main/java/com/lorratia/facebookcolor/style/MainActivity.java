@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity {
                 Intent conversationIntent = new Intent(MainActivity.this, ActivityConversation.class);
                 conversationIntent.setAction("action_check_in");
                 startActivity(conversationIntent);
-                fabMenu.c(true);
+                fabMenu.close(true);
             }
         });
 
@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity {
                 Intent conversationIntent = new Intent(MainActivity.this, ActivityConversation.class);
                 conversationIntent.setAction("action_update_status");
                 startActivity(conversationIntent);
-                fabMenu.c(true);
+                fabMenu.close(true);
             }
         });
 
@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity {
                 Intent conversationIntent = new Intent(MainActivity.this, UploadPhoto.class);
                 conversationIntent.setAction("action_upload_image");
                 startActivity(conversationIntent);
-                fabMenu.c(true);
+                fabMenu.close(true);
             }
         });
 
@@ -297,8 +297,8 @@ public class MainActivity extends FragmentActivity {
     public void showThemeDialog() {
         AlertDialog.Builder themeDialogBuilder =
                 new AlertDialog.Builder(this);
-        themeDialogBuilder.a("Choose Theme");
-        themeDialogBuilder.a(true);
+        themeDialogBuilder.setTitle("Choose Theme");
+        themeDialogBuilder.setCancelable(true);
         themeDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener(){
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -320,7 +320,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        themeDialogBuilder.b().show();
+        themeDialogBuilder.create().show();
     }
     /**
      * Needs initViews and fragmentList to have run already.
@@ -330,7 +330,7 @@ public class MainActivity extends FragmentActivity {
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this, fragmentList);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -384,9 +384,9 @@ public class MainActivity extends FragmentActivity {
 
         if(sharedPreference == 0){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Please go to the Play Store and rate your 5 favorite apps");
+            builder.setMessage("Please go to the Play Store and rate your 5 favorite apps");
             builder
-                    .c("Later",
+                    .setNegativeButton("Later",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     finish();
@@ -394,7 +394,7 @@ public class MainActivity extends FragmentActivity {
                             });
 
             builder
-                    .a("Yes",
+                    .setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     FirtInstall.putInt("check", 1);
@@ -403,7 +403,7 @@ public class MainActivity extends FragmentActivity {
                                     openPlayStore();
                                 }
                             });
-            builder.b().show();
+            builder.create().show();
         }else {
             finish();
         }
@@ -458,6 +458,8 @@ public class MainActivity extends FragmentActivity {
         initViews();
         fragmentList = createFragments();
         setupTabs();
+        // Fills the notifications badge once the tabs exist.
+        scrapeNotificationsPage();
 
 
         // The service is started here and again in onStop. Starting a running service delivers

@@ -1,0 +1,11 @@
+package com.lorratia.facebookcolor.style.fragment;
+
+import com.lorratia.facebookcolor.style.Constants;
+
+public class MoreFragment extends BaseFragment {
+
+    @Override
+    protected String getUrl() {
+        return Constants.bookmarksUrl;
+    }
+}
