@@ -88,10 +88,9 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Tints a tab's icon white when selected and grey otherwise. The index argument, not the tab,
-     * decides whether this tab's badge is hidden: it is hidden only when index equals
-     * NOTIFICATIONS. Any failure, such as no custom view or no imgTab, is logged and the tab is
-     * left unchanged.
+     * Tints a tab's icon white when selected and grey otherwise. index is the tab's position, and
+     * the notifications tab's badge is hidden when that tab is selected. Any failure, such as no
+     * custom view or no imgTab, is logged and the tab is left unchanged.
      */
     private void styleTab(TabLayout.Tab tab, boolean selected, int index) {
         // Use reflection to get the custom view
@@ -105,7 +104,7 @@ public class MainActivity extends FragmentActivity {
             ImageView icon = imgIcon.getImgMain();
 
             // Hide the notification badge for notifications
-            if (index == Constants.TabIndex.NOTIFICATIONS) {
+            if (selected && index == Constants.TabIndex.NOTIFICATIONS) {
                 imgIcon.hideCount();
             }
 
@@ -347,7 +346,7 @@ public class MainActivity extends FragmentActivity {
                 // titles.
                 headerText.setText(getResources().getString(tabTitleIds[position]));
                 for(int i = 0; i < pagerTabLayout.getTabCount(); ++i){
-                    styleTab(pagerTabLayout.getTabAt(i), position == i, position);
+                    styleTab(pagerTabLayout.getTabAt(i), position == i, i);
                 }
                 showFabAnimation();
             }
@@ -500,7 +499,7 @@ public class MainActivity extends FragmentActivity {
      * Otherwise it returns null.
      */
     public BaseFragment getCurrentFeedFragment() {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131558541:" + viewPager.getCurrentItem());
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
         if (viewPager.getCurrentItem() == 0 && fragment != null) {
             return fragment;
         } else {

@@ -64,9 +64,9 @@ public class UploadPhoto extends FragmentActivity {
 
                 try
                 {
-                    // An OK result with no data is taken to be a camera capture written to
+                    // An OK result with no data URI is taken to be a camera capture written to
                     // capturedImageUri.
-                    result = (resultCode != Activity.RESULT_OK) ? null : data == null ? capturedImageUri : data.getData();
+                    result = (resultCode != Activity.RESULT_OK) ? null : data == null || data.getData() == null ? capturedImageUri : data.getData();
                 } catch (Exception e)
                 {
                     Toast.makeText(getApplicationContext(), "activity :" + e,

@@ -3,6 +3,7 @@ package com.lorratia.facebookcolor.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class MainActivityTest {
             assertFalse(badgeShown(i));
         }
         assertEquals(Constants.homeUrl, shadowOf(page(0)).getLastLoadedUrl());
+        assertSame(activity.getPagerFragment(pager, 0), activity.getCurrentFeedFragment());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menuFAB).getVisibility());
         assertEquals(BroadcastService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -22,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -46,7 +53,7 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void uploadPhotoHandsThePickedImageToThePage() {
+    public void uploadPhotoHandsThePickedImageToThePage() throws Exception {
         UploadPhoto activity = Robolectric.buildActivity(UploadPhoto.class).setup().get();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbarUploadPhoto);
         assertEquals("Upload Photo", toolbar.getTitle());
@@ -71,6 +78,22 @@ public class OtherScreensTest {
         }
         assertArrayEquals(new Uri[]{Uri.parse("content://media/images/7")}, received[0]);
         assertNull(received[1]);
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        Method openFileChooser = client.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+        openFileChooser.setAccessible(true);
+        final Uri[] captured = new Uri[1];
+        openFileChooser.invoke(client, new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                captured[0] = value;
+            }
+        }, "");
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        activity.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), captured[0]);
 
         toolbar.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
