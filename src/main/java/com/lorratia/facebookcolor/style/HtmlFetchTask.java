@@ -17,7 +17,7 @@ public class HtmlFetchTask extends AsyncTask<Void, Void, String> {
 		this.html = html;
 	}
 
-	protected String fetchHtml(Void... paramString){
+	protected String countComments(Void... params){
 		return CommentCounter.countComments(html);
 	}
 
@@ -26,17 +26,17 @@ public class HtmlFetchTask extends AsyncTask<Void, Void, String> {
 	 */
 	protected void deliverResult(String result) {
 		super.onPostExecute(result);
-		this.callback.onHtmlReceived(result);
+		this.callback.onCountReceived(result);
 	}
 
 	@Override
-	protected String doInBackground(Void[] paramArrayOfVoid) {
-		return fetchHtml(paramArrayOfVoid);
+	protected String doInBackground(Void... params) {
+		return countComments(params);
 	}
 
 	@Override
-	protected void onPostExecute(String paramString) {
-		deliverResult(paramString);
+	protected void onPostExecute(String result) {
+		deliverResult(result);
 	}
 
 	@Override
@@ -45,6 +45,6 @@ public class HtmlFetchTask extends AsyncTask<Void, Void, String> {
 	}
 
 	interface HtmlCallback {
-		void onHtmlReceived(String html);
+		void onCountReceived(String count);
 	}
 }

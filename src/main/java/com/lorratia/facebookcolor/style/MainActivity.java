@@ -204,16 +204,16 @@ public class MainActivity extends FragmentActivity {
         }
 
         @JavascriptInterface
-        public void showHTML(String paramString) {
+        public void showHTML(String html) {
             // The markup is handed to HtmlFetchTask. Its callback runs in onPostExecute, on the
             // main thread, so it may update the tab there.
             new HtmlFetchTask(new HtmlFetchTask.HtmlCallback(){
                 @Override
-                public void onHtmlReceived(String html){
+                public void onCountReceived(String count){
                     // pagerTabLayout is assigned in setupTabs. A null result hides the badge.
-                    setTabBadge(pagerTabLayout.getTabAt(Constants.TabIndex.NOTIFICATIONS), html);
+                    setTabBadge(pagerTabLayout.getTabAt(Constants.TabIndex.NOTIFICATIONS), count);
                 }
-            }, paramString).execute();
+            }, html).execute();
         }
     }
 
@@ -331,12 +331,12 @@ public class MainActivity extends FragmentActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
