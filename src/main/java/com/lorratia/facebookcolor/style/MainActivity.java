@@ -155,9 +155,9 @@ public class MainActivity extends FragmentActivity {
         uploadImageFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent conversationIntent = new Intent(MainActivity.this, UploadPhoto.class);
-                conversationIntent.setAction("action_upload_image");
-                startActivity(conversationIntent);
+                Intent uploadIntent = new Intent(MainActivity.this, UploadPhoto.class);
+                uploadIntent.setAction("action_upload_image");
+                startActivity(uploadIntent);
                 fabMenu.close(true);
             }
         });
@@ -373,15 +373,15 @@ public class MainActivity extends FragmentActivity {
      * 1 and opens the store without finishing.
      */
     public void handleExit() {
-        SharedPreferences mySharedPreferences;
-        SharedPreferences.Editor FirtInstall;
-        // Mode 0 is MODE_PRIVATE. The editor is used only by the "Yes" handler.
-        FirtInstall = getSharedPreferences("FirtInstall", 0).edit();
+        SharedPreferences firstInstallPrefs;
+        SharedPreferences.Editor firstInstallEditor;
+        // The editor is used only by the "Yes" handler.
+        firstInstallEditor = getSharedPreferences("FirtInstall", MODE_PRIVATE).edit();
 
-        mySharedPreferences= getSharedPreferences("FirtInstall",0);
-        int sharedPreference = mySharedPreferences.getInt("check", 0);
+        firstInstallPrefs= getSharedPreferences("FirtInstall",MODE_PRIVATE);
+        int check = firstInstallPrefs.getInt("check", 0);
 
-        if(sharedPreference == 0){
+        if(check == 0){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Please go to the Play Store and rate your 5 favorite apps");
             builder
@@ -396,8 +396,8 @@ public class MainActivity extends FragmentActivity {
                     .setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    FirtInstall.putInt("check", 1);
-                                    FirtInstall.commit();
+                                    firstInstallEditor.putInt("check", 1);
+                                    firstInstallEditor.commit();
 
                                     openPlayStore();
                                 }
