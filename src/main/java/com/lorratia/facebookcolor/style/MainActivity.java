@@ -423,7 +423,7 @@ public class MainActivity extends FragmentActivity {
                     if (fragment instanceof FeedFragment)
                         handleExit();
                     else
-                        viewPager.setCurrentItem(0);
+                        viewPager.setCurrentItem(Constants.TabIndex.FEEDS);
                 }
             } else {
                 // Every page that is not a TopAwareFragment must be a BaseFragment, or this cast
@@ -433,7 +433,7 @@ public class MainActivity extends FragmentActivity {
                     if (fragment instanceof FeedFragment)
                         handleExit();
                     else
-                        viewPager.setCurrentItem(0);
+                        viewPager.setCurrentItem(Constants.TabIndex.FEEDS);
                 }
             }
         }
@@ -500,7 +500,7 @@ public class MainActivity extends FragmentActivity {
      */
     public BaseFragment getCurrentFeedFragment() {
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
-        if (viewPager.getCurrentItem() == 0 && fragment != null) {
+        if (viewPager.getCurrentItem() == Constants.TabIndex.FEEDS && fragment != null) {
             return fragment;
         } else {
             return null;

@@ -55,7 +55,7 @@ public class UploadPhoto extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             if (requestCode == FILE_CHOOSER_REQUEST_CODE)
             {
@@ -80,7 +80,7 @@ public class UploadPhoto extends FragmentActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 21) { // For API 21 and above devices
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // For API 21 and above devices
             if (requestCode==FILE_CHOOSER_REQUEST_CODE && uploadMessageAboveL!=null) { // For Lollipop
                 Uri[] results = null;
                 if (resultCode == Activity.RESULT_OK) {

@@ -77,7 +77,7 @@ public class BroadcastService extends Service {
 
     private void notifyUnread(String url, String count) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT));
         }
