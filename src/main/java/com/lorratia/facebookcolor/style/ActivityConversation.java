@@ -24,7 +24,7 @@ public class ActivityConversation extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
 
-        WebView webView = (WebView) findViewById(R.id.wvConversation);
+        WebView webView = findViewById(R.id.wvConversation);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new BasicWebViewClient(webView, this));
         webView.loadUrl(pageUrl(getIntent().getAction()));

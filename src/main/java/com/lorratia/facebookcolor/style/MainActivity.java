@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
             Method method = TabLayout.Tab.class.getDeclaredMethod("getCustomView");
             method.setAccessible(true);
             View customView = (View) method.invoke(tab);
-            CustomBragView imgIcon = (CustomBragView) customView.findViewById(R.id.imgTab);
+            CustomBragView imgIcon = customView.findViewById(R.id.imgTab);
             ImageView icon = imgIcon.getImgMain();
 
             // Hide the notification badge for notifications
@@ -127,9 +127,9 @@ public class MainActivity extends FragmentActivity {
      */
     private void initViews() {
 
-        fabMenu = (FloatingActionMenu) findViewById(R.id.menuFAB);
+        fabMenu = findViewById(R.id.menuFAB);
 
-        checkinFab = (FloatingActionButton) findViewById(R.id.checkinFAB);
+        checkinFab = findViewById(R.id.checkinFAB);
         checkinFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        updateStatusFab = (FloatingActionButton) findViewById(R.id.updateStatus);
+        updateStatusFab = findViewById(R.id.updateStatus);
         updateStatusFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        uploadImageFab = (FloatingActionButton) findViewById(R.id.uploadImage);
+        uploadImageFab = findViewById(R.id.uploadImage);
         uploadImageFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,16 +162,16 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        headerLayout = (RelativeLayout) findViewById(R.id.llHeader);
-        headerText = (TextView) findViewById(R.id.tvHeader);
-        overflowButton = (ImageView) findViewById(R.id.imgOverFlow);
+        headerLayout = findViewById(R.id.llHeader);
+        headerText = findViewById(R.id.tvHeader);
+        overflowButton = findViewById(R.id.imgOverFlow);
         overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showThemeDialog();
             }
         });
-        conversationButton = (CustomBragView) findViewById(R.id.imgConversation);
+        conversationButton = findViewById(R.id.imgConversation);
         conversationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity {
         // The conversation badge starts hidden.
         conversationButton.hideCount();
 
-        searchButton = (ImageView) findViewById(R.id.imgSearch);
+        searchButton = findViewById(R.id.imgSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,8 +192,8 @@ public class MainActivity extends FragmentActivity {
                 startActivity(intent);
             }
         });
-        slidingTabs = (TabLayout) findViewById(R.id.sliding_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        slidingTabs = findViewById(R.id.sliding_tabs);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     class JsBridge {
@@ -235,9 +235,7 @@ public class MainActivity extends FragmentActivity {
      * Returns null until the adapter has created the page at that index.
      */
     public Fragment getPagerFragment(ViewPager pager, int index){
-        String tag = fragmentTag(pager.getId(), index);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment;
+        return getSupportFragmentManager().findFragmentByTag(fragmentTag(pager.getId(), index));
     }
 
     /**
@@ -250,7 +248,7 @@ public class MainActivity extends FragmentActivity {
             Method method = TabLayout.Tab.class.getDeclaredMethod("getCustomView");
             method.setAccessible(true);
             View customView = (View) method.invoke(tab);
-            CustomBragView imgIcon = (CustomBragView) customView.findViewById(R.id.imgTab);
+            CustomBragView imgIcon = customView.findViewById(R.id.imgTab);
 
             if (text == null) {
                 imgIcon.hideCount();
@@ -353,7 +351,7 @@ public class MainActivity extends FragmentActivity {
         });
 
         // Give the TabLayout the ViewPager
-        pagerTabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        pagerTabLayout = findViewById(R.id.sliding_tabs);
         // setupWithViewPager builds the tabs from the adapter, so the custom views can only be set
         // after it.
         pagerTabLayout.setupWithViewPager(viewPager);

@@ -60,7 +60,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
      */
     public View createTabView(int position){
         View v = LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
-        CustomBragView imgIcon = (CustomBragView) v.findViewById(R.id.imgTab);
+        CustomBragView imgIcon = v.findViewById(R.id.imgTab);
         ImageView icon = imgIcon.getImgMain();
         icon.setColorFilter(Color.parseColor("#FF636363"));
         imgIcon.setImageMain(tabIcons[position]);

@@ -18,7 +18,7 @@ public class NotificationActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification);
 
-		WebView wvNoti = (WebView) findViewById(R.id.wvNoti);
+		WebView wvNoti = findViewById(R.id.wvNoti);
 
 		if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("notiLink")){
 			notificationLink = getIntent().getExtras().getString("notiLink");

@@ -122,11 +122,11 @@ public class UploadPhoto extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_photo);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbarUploadPhoto);
+        toolbar = findViewById(R.id.toolbarUploadPhoto);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -151,9 +151,8 @@ public class UploadPhoto extends FragmentActivity {
                 if (!imageStorageDir.exists()) {
                     imageStorageDir.mkdirs();
                 }
-                File file = new File(imageStorageDir + File.separator + "IMG_"
+                return new File(imageStorageDir + File.separator + "IMG_"
                         + String.valueOf(System.currentTimeMillis()) + ".jpg");
-                return file;
             }
 
             @Override
