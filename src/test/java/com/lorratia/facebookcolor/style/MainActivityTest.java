@@ -48,7 +48,7 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
-        pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager = activity.findViewById(R.id.viewpager);
     }
 
     private static void idle() {
@@ -60,8 +60,8 @@ public class MainActivityTest {
     }
 
     private CustomBragView tabIcon(int position) {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.sliding_tabs);
-        return (CustomBragView) tabs.getTabAt(position).getCustomView().findViewById(R.id.imgTab);
+        TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
+        return tabs.getTabAt(position).getCustomView().findViewById(R.id.imgTab);
     }
 
     private int tint(int position) {
@@ -171,7 +171,7 @@ public class MainActivityTest {
     public void headerAndFabButtonsStartTheirScreens() {
         int[] buttons = {R.id.imgConversation, R.id.imgSearch, R.id.updateStatus, R.id.checkinFAB, R.id.uploadImage};
         String[] actions = {"action_conversation", "action_search", "action_update_status", "action_check_in", "action_upload_image"};
-        FloatingActionMenu menu = (FloatingActionMenu) activity.findViewById(R.id.menuFAB);
+        FloatingActionMenu menu = activity.findViewById(R.id.menuFAB);
         for (int i = 0; i < buttons.length; i++) {
             menu.open(false);
             settle();

@@ -55,12 +55,12 @@ public class OtherScreensTest {
     @Test
     public void uploadPhotoHandsThePickedImageToThePage() throws Exception {
         UploadPhoto activity = Robolectric.buildActivity(UploadPhoto.class).setup().get();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbarUploadPhoto);
+        Toolbar toolbar = activity.findViewById(R.id.toolbarUploadPhoto);
         assertEquals("Upload Photo", toolbar.getTitle());
         assertNotNull(toolbar.getNavigationIcon());
         assertTrue(loaded(activity, R.id.webView1).contains("composer_photo"));
 
-        WebView webView = (WebView) activity.findViewById(R.id.webView1);
+        WebView webView = activity.findViewById(R.id.webView1);
         final Uri[][] received = new Uri[2][];
         for (int i = 0; i < 2; i++) {
             final int attempt = i;
@@ -119,14 +119,14 @@ public class OtherScreensTest {
     @Test
     public void settingThemeShowsItsLayout() {
         Activity activity = Robolectric.buildActivity(SettingTheme.class).setup().get();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals("Theme", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     @Test
     public void siteLinksStayInTheWebViewAndOthersGoToTheSystem() {
         Activity activity = Robolectric.buildActivity(ActivityConversation.class).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.wvConversation);
+        WebView webView = activity.findViewById(R.id.wvConversation);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://m.facebook.com/friends"));

@@ -25,8 +25,8 @@ public class RunApp {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.sliding_tabs);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
         System.out.println("Header: " + ((TextView) activity.findViewById(R.id.tvHeader)).getText());
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab " + i + ": " + activity.getString(activity.tabTitleIds[i])
